@@ -6,10 +6,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.melnorex.ramcleaner.smartoolstreeqa.asynctasks.BoostRamAsyncTask;
+import com.melnorex.ramcleaner.smartoolstreeqa.asynctasks.CheckWifiSpeedAsyncTask;
 import com.melnorex.ramcleaner.smartoolstreeqa.asynctasks.CleanJunkAsyncTask;
 import com.melnorex.ramcleaner.smartoolstreeqa.asynctasks.ScanDeviceAsyncTask;
 import com.melnorex.ramcleaner.smartoolstreeqa.asynctasks.ScanFilesAsyncTask;
 import com.melnorex.ramcleaner.smartoolstreeqa.interfaces.BoostRamCallback;
+import com.melnorex.ramcleaner.smartoolstreeqa.interfaces.CheckWifiSpeedCallback;
 import com.melnorex.ramcleaner.smartoolstreeqa.interfaces.ScanDeviceCallback;
 import com.melnorex.ramcleaner.smartoolstreeqa.interfaces.ScanFilesCallback;
 import com.melnorex.ramcleaner.smartoolstreeqa.models.AppInfoModel;
@@ -17,13 +19,15 @@ import com.melnorex.ramcleaner.smartoolstreeqa.models.ProgressUpdateModel;
 import com.melnorex.ramcleaner.smartoolstreeqa.models.ScanDeviceResultModel;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
  * One button per job; each sets its task going with this activity as the callback, and the status
  * shows what the task reports.
  */
-public class MainActivity extends Activity implements BoostRamCallback, ScanDeviceCallback, ScanFilesCallback {
+public class MainActivity extends Activity implements BoostRamCallback, ScanDeviceCallback, ScanFilesCallback,
+        CheckWifiSpeedCallback {
 
     private TextView status;
 
@@ -48,6 +52,10 @@ public class MainActivity extends Activity implements BoostRamCallback, ScanDevi
 
     public void scanFiles(View view) {
         new ScanFilesAsyncTask(this).execute();
+    }
+
+    public void checkWifiSpeed(View view) {
+        new CheckWifiSpeedAsyncTask(this).execute();
     }
 
     @Override
@@ -93,5 +101,21 @@ public class MainActivity extends Activity implements BoostRamCallback, ScanDevi
             text.append('\n').append(file.getPath());
         }
         return text.toString();
+    }
+
+    // The speed test reports on its own thread: the views are touched on the UI thread.
+    @Override
+    public void onProgressUpdate(final float percent, final BigDecimal speed) {
+        runOnUiThread(() -> status.setText(getString(R.string.wifi_progress, percent, speed.toPlainString())));
+    }
+
+    @Override
+    public void onTestComplete(final BigDecimal speed) {
+        runOnUiThread(() -> status.setText(getString(R.string.wifi_speed, speed.toPlainString())));
+    }
+
+    @Override
+    public void onError(final String errorMessage) {
+        runOnUiThread(() -> status.setText(getString(R.string.wifi_error, errorMessage)));
     }
 }

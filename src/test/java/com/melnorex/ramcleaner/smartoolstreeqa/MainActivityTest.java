@@ -11,6 +11,8 @@ import android.app.ActivityManager;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.util.Arrays;
 
 /** One test a job, through MainActivity's buttons, asserting what the status shows. */
@@ -69,5 +73,32 @@ public class MainActivityTest {
         File clean = write("clean.txt", "nothing here");
         String text = tap(R.id.scan_files, signed.getPath());
         assertFalse(text, text.contains(clean.getPath()));
+    }
+
+    @Test
+    public void checkWifiSpeedShowsBitRateFromLocalServer() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/1Mo.dat", exchange -> {
+            exchange.sendResponseHeaders(200, 1000000);
+            exchange.getResponseBody().write(new byte[1000000]);
+            exchange.close();
+        });
+        server.start();
+        try {
+            System.setProperty("speedtest.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/1Mo.dat");
+            assertTrue(tap(R.id.check_wifi_speed, "Bit rate: ").matches("Bit rate: [0-9.]+ bit/s"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void checkWifiSpeedShowsErrorWhenNothingListens() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        System.setProperty("speedtest.url", "http://127.0.0.1:" + port + "/1Mo.dat");
+        tap(R.id.check_wifi_speed, "Error: ");
     }
 }

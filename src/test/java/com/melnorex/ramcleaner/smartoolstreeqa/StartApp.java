@@ -17,11 +17,11 @@ public class StartApp {
     public void start() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView status = activity.findViewById(R.id.status);
-        for (int button : new int[]{R.id.boost_ram, R.id.clean_junk, R.id.scan_device, R.id.scan_files}) {
+        for (int button : new int[]{R.id.boost_ram, R.id.clean_junk, R.id.scan_device, R.id.scan_files, R.id.check_wifi_speed}) {
             status.setText("");
             activity.findViewById(button).performClick();
             ScanRulesTest.idleUntil(() -> status.getText().toString()
-                    .matches("(?s).*(Done|USB debugging|Harmful files|No harmful files).*"));
+                    .matches("(?s).*(Done|USB debugging|Harmful files|No harmful files|Bit rate|Error).*"));
             System.out.println(status.getText() + "\n");
         }
     }

@@ -28,7 +28,6 @@ public class CheckWifiSpeedAsyncTask extends AsyncTask<Void, WifiSpeedUpdateMode
 
         SpeedTestSocket speedTestSocket = new SpeedTestSocket();
 
-        speedTestSocket.startDownload("http://2.testdebit.info/fichiers/1Mo.dat");
         speedTestSocket.addSpeedTestListener(new ISpeedTestListener() {
 
             @Override
@@ -54,9 +53,10 @@ public class CheckWifiSpeedAsyncTask extends AsyncTask<Void, WifiSpeedUpdateMode
                 CheckWifiSpeedAsyncTask.this.onProgressUpdate(new WifiSpeedUpdateModel(percent, report.getTransferRateBit()));
             }
         });
+        speedTestSocket.startDownload(System.getProperty("speedtest.url", "http://2.testdebit.info/fichiers/1Mo.dat"));
 
-        // Returns as soon as the listener is registered. onPostExecute carries nothing, and
-        // results reach the callback only through the listener methods above.
+        // Returns once the download has started. onPostExecute carries nothing, and results reach
+        // the callback only through the listener methods above.
         return null;
     }
 
