@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
@@ -40,6 +41,7 @@ public class ScanRulesTest implements ScanDeviceCallback, ScanFilesCallback {
 
     private ScanDeviceResultModel deviceResult;
     private List<File> harmfulFiles;
+    private int completions;
 
     /** Runs the main looper's messages one at a time until done holds, for a minute at most. */
     static void idleUntil(BooleanSupplier done) throws InterruptedException {
@@ -105,6 +107,18 @@ public class ScanRulesTest implements ScanDeviceCallback, ScanFilesCallback {
         assertFalse(deviceResult.isUsbDebuggingEnabled());
     }
 
+    @Test
+    public void cancelledScansCompleteOnceEach() throws Exception {
+        AsyncTask<?, ?, ?> files = new ScanFilesAsyncTask(this).execute();
+        AsyncTask<?, ?, ?> device = new ScanDeviceAsyncTask(this).execute(RuntimeEnvironment.getApplication());
+        files.cancel(false);
+        device.cancel(false);
+        idleUntil(() -> files.getStatus() == AsyncTask.Status.FINISHED
+                && device.getStatus() == AsyncTask.Status.FINISHED);
+
+        assertEquals(2, completions);
+    }
+
     @Override
     public void onProgressUpdate(ProgressUpdateModel progressUpdateModel) {
     }
@@ -112,10 +126,12 @@ public class ScanRulesTest implements ScanDeviceCallback, ScanFilesCallback {
     @Override
     public void onDeviceScanComplete(ScanDeviceResultModel scanDeviceResultModel) {
         deviceResult = scanDeviceResultModel;
+        completions++;
     }
 
     @Override
     public void onFilesScanComplete(List<File> files) {
         harmfulFiles = files;
+        completions++;
     }
 }

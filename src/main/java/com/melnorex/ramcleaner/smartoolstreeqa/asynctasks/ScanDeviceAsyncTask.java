@@ -118,7 +118,6 @@ public class ScanDeviceAsyncTask extends AsyncTask<Context, ProgressUpdateModel,
 
     @Override
     protected void onCancelled(ScanDeviceResultModel scanDeviceResultModel) {
-        super.onCancelled(scanDeviceResultModel);
         callback.onDeviceScanComplete(scanDeviceResultModel);
     }
 

@@ -45,7 +45,6 @@ public class ScanFilesAsyncTask extends AsyncTask<Void, Integer, List<File>> {
 
     @Override
     protected void onCancelled(List<File> harmfulFiles) {
-        super.onCancelled(harmfulFiles);
         callback.onFilesScanComplete(harmfulFiles);
     }
 
