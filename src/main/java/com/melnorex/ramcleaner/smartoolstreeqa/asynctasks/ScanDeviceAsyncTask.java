@@ -148,7 +148,7 @@ public class ScanDeviceAsyncTask extends AsyncTask<Context, ProgressUpdateModel,
                     if(rootDirectoryData.get(j).equals(currentNode)){
                         // With 10 root entries factor is 8, so entry i reports 20 + 8i and the
                         // last reports 92. Deeper nodes never match and keep the last root value.
-                        progressPercentage = 20 + (factor) * i;
+                        progressPercentage = 20 + factor * i;
                         publishProgress(new ProgressUpdateModel(progressPercentage, context.getString(R.string.scanning_files), hasDetectedThreatYet));
                     }
                 }
@@ -156,11 +156,10 @@ public class ScanDeviceAsyncTask extends AsyncTask<Context, ProgressUpdateModel,
                     getHarmfulFiles(context, currentNode);
                 } else {
                     try {
-                        String absolutePath = currentNode.getAbsolutePath();
                         // Files of 100000 bytes or more are skipped unread but still get a
                         // progress update.
                         if (currentNode.length() < 100000) {
-                            String stringFromFile = getStringFromFile(absolutePath);
+                            String stringFromFile = getStringFromFile(currentNode.getAbsolutePath());
                             if (stringFromFile.contains(UtilHelpers.getDecrptedSignature("X5O!P%@AP[4\\PQX54(P^)9CC)9}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*"))
                                     || stringFromFile.contains("69630e4574ec6798239b091cda43dca0")
                                     || stringFromFile.contains("b6a76a206fcac39a8098839fc4213512")

@@ -28,8 +28,7 @@ public class ScanFilesAsyncTask extends AsyncTask<Void, Integer, List<File>> {
 
     @Override
     protected List<File> doInBackground(Void... voids) {
-        List<File> harmfulFiles = AppsHelper.getInstance().getHarmfulFiles(Environment.getExternalStorageDirectory());
-        return harmfulFiles;
+        return AppsHelper.getInstance().getHarmfulFiles(Environment.getExternalStorageDirectory());
     }
 
     @Override
