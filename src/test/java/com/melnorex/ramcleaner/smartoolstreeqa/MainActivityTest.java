@@ -24,7 +24,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.Arrays;
 
-/** One test a job, through MainActivity's buttons, asserting what the status shows. */
+/** One test per button of MainActivity, asserting what the status shows. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private MainActivity activity;
